@@ -458,11 +458,12 @@ public class HayDetail extends Activity {
       if (twitter != null) {
         Twitter twitter2 = new TwitterFactory().getInstance();
         try {
-          ResponseList<Status> statuses = twitter2.getUserTimeline(twitter);
+          // twitter4j 2.2.6 ships ResponseList as a pre-generics class file, so it is read raw
+          ResponseList statuses = twitter2.getUserTimeline(twitter);
           for (int i = 0; i < statuses.size(); i++) {
             if (i == 3)
               break;
-            Status temp = statuses.get(i);
+            Status temp = (Status) statuses.get(i);
             twitterText[i] = temp.getText();
           }
           mHandler.sendMessage(mHandler.obtainMessage(DOUpdateTwitter));

@@ -146,7 +146,7 @@ public class ListCallLog extends ListActivity {
 			public void run() {
 
 				Cursor Call_cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
-						new String[] { CallLog.Calls.NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE },
+						new String[] { CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE },
 						null, null, null);
 				Cursor Sms_cursor = getContentResolver().query(Uri.parse("content://sms/"),
 						new String[] { "address", "date", "type" }, null, null, null);
@@ -162,7 +162,7 @@ public class ListCallLog extends ListActivity {
 							break;
 
 						Call_Log call_log = new Call_Log();
-						String name = Call_cursor.getString(Call_cursor.getColumnIndexOrThrow(CallLog.Calls.NAME));
+						String name = Call_cursor.getString(Call_cursor.getColumnIndexOrThrow(CallLog.Calls.CACHED_NAME));
 						String number = Call_cursor.getString(Call_cursor.getColumnIndexOrThrow(CallLog.Calls.NUMBER));
 						long date = Call_cursor.getLong(Call_cursor.getColumnIndexOrThrow(CallLog.Calls.DATE));
 						int type = Call_cursor.getInt(Call_cursor.getColumnIndexOrThrow(CallLog.Calls.TYPE));
