@@ -625,13 +625,14 @@ public class HayDetail extends Activity {
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
     case DELETE_ID:
-      // Confirmation dialog whose positive button calls finish() to close this screen; the
-      // negative button only dismisses.
+      // Confirmation dialog whose positive button deletes the contact from the phone book and
+      // closes this screen; the negative button only dismisses.
       AlertDialog.Builder d = new AlertDialog.Builder(this);
       d.setTitle("전화부에서도 삭제 됩니다.\n정말로 삭제하시겠습니까?");
       d.setIcon(R.drawable.icon);
       d.setPositiveButton("예", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
+          getContentResolver().delete(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact_id), null, null);
           finish();
         }
       });

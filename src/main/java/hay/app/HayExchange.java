@@ -577,15 +577,15 @@ public class HayExchange extends ListActivity {
 			case MESSAGE_NEW_LIST:
 				ContentValues values = new ContentValues();
 				values.clear();
-				values.put(RawContacts.CONTACT_ID, 0);
-				values.put(RawContacts.AGGREGATION_MODE,
-						RawContacts.AGGREGATION_MODE_DISABLED);
 				rawContactUri = getContentResolver().insert(
 						RawContacts.CONTENT_URI, values);
 		        rawContactId = ContentUris.parseId(rawContactUri);
 		        up = false;
 		        Log.d("hay", "NEWLIST" + Long.toString(rawContactId) + rawContactId);
-				select(date, Long.toString(rawContactId));
+				Cursor raw = getContentResolver().query(rawContactUri, new String[] { RawContacts.CONTACT_ID }, null, null, null);
+				raw.moveToNext();
+				select(date, raw.getString(0));
+				raw.close();
 				Log.d("hay", "NEWLISTend");
 				sendAck();
 				break;
@@ -683,6 +683,13 @@ public class HayExchange extends ListActivity {
 		ContentValues xday = new ContentValues();
 		HayDatabase anniver_db = new HayDatabase(this);
 		anniver_db.open();
+		// Data rows go to the contact's first raw contact
+		Cursor raw = getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID },
+				RawContacts.CONTACT_ID + " = ?", new String[] { contactid }, null);
+		String rawid = raw.moveToNext() ? raw.getString(0) : contactid;
+		raw.close();
+		// on an update the received numbers and emails replace the contact's, each kind once
+		boolean phones = up, emails = up;
 		for (int i = 1; i < flag.length - 1; i++) {
 			flag[i + 1] = readMessage.indexOf("$", flag[i] + 1);
 			if (flag[i + 1] == -1)
@@ -692,7 +699,7 @@ public class HayExchange extends ListActivity {
 		Log.d("hay", "name gogo");
 		values.clear();
 		values.put(StructuredName.RAW_CONTACT_ID,
-				Long.parseLong(contactid));
+				Long.parseLong(rawid));
 		values.put(ContactsContract.Data.MIMETYPE,
 				StructuredName.CONTENT_ITEM_TYPE);
 		// 이름
@@ -710,17 +717,15 @@ public class HayExchange extends ListActivity {
 			if (readMessage.substring(flag[i] + 1, flag[i + 1]).compareTo("p") == 0) {
 				values.clear();
 				// ///////////////////////////////전화번호 삽입
-				values = HayInsert.phone(contactid,
+				values = HayInsert.phone(rawid,
 						Integer.parseInt(readMessage.substring(
 								flag[i + 1] + 1, flag[i + 2])),
 						readMessage
 								.substring(flag[i + 2] + 1, flag[i + 3]));
-				if (up) {
-					getContentResolver()
-							.delete(Data.CONTENT_URI,
-									Data.CONTACT_ID + " = "
-											+ Long.parseLong(contactid)
-											+ " AND " + Data.DATA1, null);
+				if (phones) {
+					getContentResolver().delete(Data.CONTENT_URI, Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
+							new String[] { contactid, Phone.CONTENT_ITEM_TYPE });
+					phones = false;
 					getContentResolver().insert(Data.CONTENT_URI, values);
 				} else
 					getContentResolver().insert(Data.CONTENT_URI, values);
@@ -730,16 +735,14 @@ public class HayExchange extends ListActivity {
 					"e") == 0) {
 				values.clear();
 				// ///////////////////////////////이메일 삽입
-				values = HayInsert.email(contactid,
+				values = HayInsert.email(rawid,
 						Integer.parseInt(readMessage.substring(
 								flag[i + 1] + 1, flag[i + 2])),
 						readMessage.substring(flag[i + 2] + 1, flag[i + 3]));
-				if (up) {
-					getContentResolver()
-							.delete(Data.CONTENT_URI,
-									Data.CONTACT_ID + " = "
-											+ Long.parseLong(contactid)
-											+ " AND " + Data.DATA2, null);
+				if (emails) {
+					getContentResolver().delete(Data.CONTENT_URI, Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
+							new String[] { contactid, Email.CONTENT_ITEM_TYPE });
+					emails = false;
 					getContentResolver().insert(Data.CONTENT_URI, values);
 				} else {
 					getContentResolver().insert(Data.CONTENT_URI, values);

@@ -165,6 +165,7 @@ public class HaySmsDetail extends ListActivity {
 					sms_log.setTime2(time2);
 					sms_log.setType(type);
 					sms_log.setId(_id);
+					sms_log.text = sms_body;
 					cateList.add(sms_log);
 
 				}
@@ -291,7 +292,8 @@ public class HaySmsDetail extends ListActivity {
 
 	/**
 	 * Holds one message row; body stores the full display text (label, time line and message),
-	 * time2 the raw millisecond date, and id the provider _id used for deletion.
+	 * text the message alone, time2 the raw millisecond date, and id the provider _id used for
+	 * deletion.
 	 */
 	private class Sms {
 		String name;
@@ -301,6 +303,7 @@ public class HaySmsDetail extends ListActivity {
 		long time2;
 		int type;
 		int id;
+		String text;
 
 		public int getId() {
 			return id;
@@ -429,7 +432,7 @@ public class HaySmsDetail extends ListActivity {
 							break;
 						case 1:
 							/* 메시지 재전송 */
-							sendSms(cateList.get(position).getBody());
+							sendSms(cateList.get(position).text);
 							
 							break;
 						}

@@ -48,7 +48,7 @@ public class SmsReceiver extends BroadcastReceiver {
    for(int i=0; i<msgs.length; i++){
        msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);   // PDU 포맷으로 만들어진 byte 배열을 SmsMessage 포맷 객체로 변환
        str = msgs[i].getOriginatingAddress();        // 발신 전화번호
-       body = msgs[i].getDisplayMessageBody();
+       body = (i == 0 ? "" : body) + msgs[i].getDisplayMessageBody(); // a long message comes in several parts
        date = msgs[i].getTimestampMillis(); 
       }    
   }

@@ -213,7 +213,6 @@ public class ListCallLog extends ListActivity {
 					} else {
 						call_log.setName("");
 					}
-					call_log.setName("");
 					call_log.setNumber(number);
 					call_log.setString_time(HayChange.long2String(date));
 					call_log.setLong_Time(date);
@@ -476,10 +475,8 @@ public class ListCallLog extends ListActivity {
 							break;
 					}
 
+					// The list runs newest first, so the time set by the first match is kept.
 					Infos.get(x).setCount(Infos.get(x).getCount() + 1);
-					// The time is overwritten by each matching entry, so it ends up holding the
-					// time of the last match in list order.
-					Infos.get(x).setLastTime(cateList.get(i).getLong_time());
 				}
 			}
 			if (!find) {
@@ -550,7 +547,7 @@ public class ListCallLog extends ListActivity {
 			LongBuffer lBuffer = bBuffer.asLongBuffer();
 			lBuffer.put(0, calendar.getTimeInMillis());
 
-			FileOutputStream fos = openFileOutput("lastTime.txt", Context.MODE_WORLD_WRITEABLE);
+			FileOutputStream fos = openFileOutput("lastTime.txt", Context.MODE_PRIVATE);
 			fos.write(bArray);
 			fos.close();
 		} catch (Exception e) {
@@ -657,7 +654,7 @@ public class ListCallLog extends ListActivity {
 											public void onClick(DialogInterface dialog, int which) {
 												Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION,
 														ContactsContract.Contacts.CONTENT_URI);
-												intent.putExtra(ContactsContract.Intents.Insert.PHONE, cateList.get(position).getName());
+												intent.putExtra(ContactsContract.Intents.Insert.PHONE, cateList.get(position).getNumber());
 												startActivity(Intent.createChooser(intent, "Select Contact"));
 											}
 										});

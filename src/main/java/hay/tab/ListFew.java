@@ -89,8 +89,6 @@ public class ListFew extends ListActivity {
     	// Column 0 is read as the contact id and column 1 as the score; this list passes false
     	// here, while ListMany passes true.
     	Cursor cursor = mDbHelper.fetchAddtion(false);
-    	// The activity manages the cursor, so the cursor's lifecycle follows the activity's.
-    	startManagingCursor(cursor);
     	
     	while(cursor.moveToNext()) {
     		HayCallLog call_log = new HayCallLog();
@@ -103,6 +101,7 @@ public class ListFew extends ListActivity {
     		call_log.setName("");
     		cateList.add(call_log);
     	}
+    	cursor.close();
     }
     
     @Override
@@ -206,7 +205,7 @@ public class ListFew extends ListActivity {
         							// Opens the system insert-contact screen through a chooser,
         							// with the phone field prefilled.
         							Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-        							intent.putExtra(ContactsContract.Intents.Insert.PHONE, cateList.get(position).getName());
+        							intent.putExtra(ContactsContract.Intents.Insert.PHONE, cateList.get(position).getNumber());
         							startActivity(Intent.createChooser(intent, "Select Contact"));
         						}	
 			               	});

@@ -87,8 +87,6 @@ public class ListMany extends ListActivity  {
     private void addDatabase() {
     	// Column 0 is taken as the contact id and column 1 as the score.
     	Cursor cursor = mDbHelper.fetchAddtion(true);
-    	// The activity manages the cursor's lifecycle.
-    	startManagingCursor(cursor);
     	
     	while(cursor.moveToNext()) {
     		HayCallLog call_log = new HayCallLog();
@@ -99,6 +97,7 @@ public class ListMany extends ListActivity  {
     		// The name is left unset here; getView treats a null name as not yet resolved.
     		cateList.add(call_log);
     	}
+    	cursor.close();
     }
     
     @Override
@@ -200,7 +199,7 @@ public class ListMany extends ListActivity  {
         							// Launches the system insert-contact screen via a chooser,
         							// with the phone field prefilled.
         							Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-        							intent.putExtra(ContactsContract.Intents.Insert.PHONE, cateList.get(position).getName());
+        							intent.putExtra(ContactsContract.Intents.Insert.PHONE, cateList.get(position).getNumber());
         							startActivity(Intent.createChooser(intent, "Select Contact"));
         						}	
 			               	});
