@@ -401,10 +401,10 @@ public class ListCallLog extends ListActivity {
 		// counts as new and days is large.
 		Calendar now = Calendar.getInstance();
 
-		now.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
+		now.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
 		Calendar last = Calendar.getInstance();
 		last.setTimeInMillis(lastProcessTime);
-		last.set(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, last.get(Calendar.DATE));
+		last.set(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DATE));
 		// Whole days between the two dates; integer division truncates, e.g. 36 hours gives 1.
 		int days = (int) ((now.getTimeInMillis() - last.getTimeInMillis()) / 1000 / 60 / 60 / 24);
 		// Decay is applied only when at least one full day has passed since the last run.
@@ -418,7 +418,7 @@ public class ListCallLog extends ListActivity {
 					long lasttime = cursor.getLong(2);
 					Calendar save = Calendar.getInstance();
 					save.setTimeInMillis(lasttime);
-					save.set(save.get(Calendar.YEAR), save.get(Calendar.MONTH) + 1, save.get(Calendar.DATE));
+					save.set(save.get(Calendar.YEAR), save.get(Calendar.MONTH), save.get(Calendar.DATE));
 
 					int day = (int) ((now.getTimeInMillis() - save.getTimeInMillis()) / 1000 / 60 / 60 / 24);
 					int minus = 0;
