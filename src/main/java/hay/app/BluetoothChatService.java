@@ -59,7 +59,7 @@ public class BluetoothChatService {
 			public void run() {
 				try {
 					BluetoothSocket accepted = listening.accept();
-					connected(accepted);
+					connected(accepted, accepted.getRemoteDevice());
 				} catch (IOException e) {
 					// closed by stop(), connect() or a new start()
 				}
@@ -76,7 +76,7 @@ public class BluetoothChatService {
 				try {
 					BluetoothSocket dialed = device.createRfcommSocketToServiceRecord(HAY_UUID);
 					dialed.connect();
-					connected(dialed);
+					connected(dialed, device);
 				} catch (IOException e) {
 					failed("Unable to connect device");
 				}
@@ -84,7 +84,7 @@ public class BluetoothChatService {
 		}, "hay-connect").start();
 	}
 
-	private synchronized void connected(final BluetoothSocket connectedSocket) throws IOException {
+	private synchronized void connected(final BluetoothSocket connectedSocket, BluetoothDevice device) throws IOException {
 		closeServer();
 		socket = connectedSocket;
 		out = new DataOutputStream(socket.getOutputStream());
@@ -92,7 +92,7 @@ public class BluetoothChatService {
 
 		Message msg = handler.obtainMessage(HayExchange.MESSAGE_DEVICE_NAME);
 		Bundle bundle = new Bundle();
-		bundle.putString(HayExchange.DEVICE_NAME, socket.getRemoteDevice().getName());
+		bundle.putString(HayExchange.DEVICE_NAME, device.getName());
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 		setState(3);
