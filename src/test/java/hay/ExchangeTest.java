@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
+import android.widget.ListView;
 
 import hay.app.DeviceListActivity;
 import hay.app.HayExchange;
+import hay.app.HayExchangeSearch;
 import hay.app.R;
 import hay.component.HayAnniversary;
 import hay.component.HayAnniversaryAdapter;
@@ -95,6 +97,7 @@ public class ExchangeTest extends HayTest {
 		app.getSharedPreferences("prefa", 0).edit().putString("myname", "나사용").putString("one", "010")
 				.putString("two", "7777").putString("three", "8888").commit();
 		int id = Phone.addContact(cr, "홍길동", "010-1234-5678:2", "02-555-1234:1");
+		Phone.addContact(cr, "김철수", "010-2222-3333:2");
 		Phone.data(cr, Phone.rawId(cr, id), CommonDataKinds.Email.CONTENT_ITEM_TYPE, "gildong@hay.kr", "1");
 		new HayAnniversaryAdapter(cr).addAnniversary(id, 1990, 4, 15, CommonDataKinds.Event.TYPE_BIRTHDAY, "", true);
 		HayDatabase db = new HayDatabase(app);
@@ -105,12 +108,21 @@ public class ExchangeTest extends HayTest {
 		HayExchange a = start(HayExchange.class, new Intent().putExtra("type", 0));
 		Intent devices = shadowOf(a).getNextStartedActivity();
 		assertEquals(DeviceListActivity.class.getName(), devices.getComponent().getClassName());
-		shadowOf(a).receiveResult(devices, Activity.RESULT_OK,
-				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, "00:11:22:33:44:55"));
+		DeviceListActivity list = start(DeviceListActivity.class, devices);
+		list.findViewById(R.id.button_scan).performClick();
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
+		idle();
+		ListView found = list.findViewById(R.id.new_devices);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		shadowOf(a).receiveResult(devices, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		socket = connected(a);
 		a.findViewById(R.id.button_send).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("clear", 0).putExtra("size", 1).putExtra("contact_number", new int[] { id }));
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		HayExchangeSearch search = start(HayExchangeSearch.class, pick);
+		assertEquals(2, rows(search));
+		shadowOf((ListView) search.findViewById(android.R.id.list)).performItemClick(1);
+		search.findViewById(R.exchage_search.btn_send).performClick();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 
 		a.findViewById(R.exchange.start).performClick();
 		assertEquals("s$2", receive());
