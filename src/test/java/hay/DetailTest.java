@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -24,7 +22,6 @@ import hay.stub.PostServer;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 public class DetailTest extends HayTest {
 	@Test
@@ -56,8 +53,7 @@ public class DetailTest extends HayTest {
 		assertEquals("gildong", web.getStringExtra("id"));
 
 		a.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST + 1));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		assertTrue(a.isFinishing());
 		Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		assertFalse(c.moveToNext());

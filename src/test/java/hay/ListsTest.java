@@ -32,7 +32,7 @@ public class ListsTest extends HayTest {
 	}
 
 	private void assertNames(Activity list, String... names) {
-		for (int i = 0; i < names.length; i++)
+		for (int i = 0; i < names.length; i++) // drawing a row is what drops a gone contact
 			text(row(list, i), R.list_content.name);
 		assertEquals(names.length, rows(list));
 		for (int i = 0; i < names.length; i++)

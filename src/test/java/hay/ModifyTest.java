@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.ContentUris;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -27,11 +26,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ModifyTest extends HayTest {
-	private static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	@Test
 	public void savesTwitterAndEventsOnBack() {
 		int id = Phone.addContact(cr, "홍길동", "010-1234-5678:2");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -50,14 +49,12 @@ public class SettingTest extends HayTest {
 		AlertDialog birth = dialog(s, R.setting.button_birthday_add);
 		((DatePicker) birth.findViewById(R.datepicker_birthday.DatePicker)).updateDate(1990, 2, 5);
 		((CheckBox) birth.findViewById(R.datepicker_birthday.CheckBox)).setChecked(true);
-		birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 
 		AlertDialog anni = dialog(s, R.setting.button_anniversary_add);
 		((DatePicker) anni.findViewById(R.datepicker_setting.DatePicker)).updateDate(2015, 10, 20);
 		((EditText) anni.findViewById(R.datepicker_setting.EditText)).setText("결혼");
-		anni.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 
 		s.findViewById(R.setting.button_save).performClick();
 		waitFor(s::isFinishing);
