@@ -16,6 +16,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
 import android.util.Log;
 
+import com.ibm.icu.util.DangiCalendar;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -85,15 +87,15 @@ public class HayAnniversaryAdapter {
 						month = Integer.parseInt(date.substring(5, 7));
 						day = Integer.parseInt(date.substring(8, 10));
 					} else { // 음력이라면 양력으로 바꾸어줘야 함
-						// The stored date is lunar; it becomes a day count and then a solar date
-						// string, read at the same offsets, so that string must also follow
-						// YYYY-MM-DD.
+						// The stored lunar month and day, taken in the lunar year today falls in,
+						// become a day count and then a solar date string, read at the same
+						// offsets, so that string must also follow YYYY-MM-DD.
 						lunar_flag = true;
 						LunarCheck lunarcheck = new LunarCheck();
 						lunar_year = Integer.parseInt(date.substring(0, 4));
 						lunar_month = Integer.parseInt(date.substring(5, 7));
 						lunar_day = Integer.parseInt(date.substring(8, 10));
-						long count = lunarcheck.countLunarDay(lunar_year,
+						long count = lunarcheck.countLunarDay(new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR),
 								lunar_month, lunar_day, false);
 						String solarDate = lunarcheck.countToDateForSolar(count);
 						month = Integer.parseInt(solarDate.substring(5, 7));
@@ -105,8 +107,8 @@ public class HayAnniversaryAdapter {
 				}
 				
 				// remain comes from the solar month and day even for lunar rows; positive means
-				// already passed this year, negative means ahead, e.g. today March 10 gives 5 for
-				// March 5 and -5 for March 15.
+				// already passed, negative means ahead, e.g. today March 10 gives 5 for March 5 and
+				// -5 for March 15.
 				int remain = nowMinusget(month, day);
 				int year = Integer.parseInt(date.substring(0, 4));
 				int rawcontact_id=cursor.getInt(4);
@@ -191,7 +193,7 @@ public class HayAnniversaryAdapter {
 						lunar_year = Integer.parseInt(date.substring(0, 4));
 						lunar_month = Integer.parseInt(date.substring(5, 7));
 						lunar_day = Integer.parseInt(date.substring(8, 10));
-						long count = lunarcheck.countLunarDay(lunar_year,
+						long count = lunarcheck.countLunarDay(new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR),
 								lunar_month, lunar_day, false);
 						String solarDate = lunarcheck.countToDateForSolar(count);
 						month = Integer.parseInt(solarDate.substring(5, 7));
@@ -299,20 +301,25 @@ public class HayAnniversaryAdapter {
 	
 
 	/**
-	 * Returns the signed count of whole days from the given month and day to today, both placed in
-	 * the fixed year 2000 so the event's real year plays no part.
+	 * Returns the signed count of whole days from the nearest occurrence of the given month and day
+	 * to today, in this year or the one before or after it, so the event's real year plays no part.
 	 */
 	private int nowMinusget(int month, int day) {
 		Calendar calendar = Calendar.getInstance();
 
-		int month_now = calendar.get(Calendar.MONTH) + 1;
+		int year_now = calendar.get(Calendar.YEAR);
+		int month_now = calendar.get(Calendar.MONTH);
 		int day_now = calendar.get(Calendar.DAY_OF_MONTH);
 
 		// Both moments come from set calls on one Calendar, so the time of day carried from now is
 		// equal in both and cancels out.
-		calendar.set(2000, month_now, day_now);
+		calendar.set(year_now, month_now, day_now);
 		long now = calendar.getTimeInMillis();
-		calendar.set(2000, month, day);
+		calendar.set(year_now, month - 1, day);
+		if (now - calendar.getTimeInMillis() > 183L * 24 * 60 * 60 * 1000)
+			calendar.add(Calendar.YEAR, 1);
+		else if (calendar.getTimeInMillis() - now > 183L * 24 * 60 * 60 * 1000)
+			calendar.add(Calendar.YEAR, -1);
 		long get = calendar.getTimeInMillis();
 
 		long answer = now - get;
