@@ -54,11 +54,16 @@ public class CallLogTest extends HayTest {
 		// 5 points a day for three days
 		assertEquals(185, scoreAndCount(db, kim)[0]);
 
-		// the refresh on resume adds what came after the start, with its name
-		Phone.sms(cr, "010-2222-3333", System.currentTimeMillis() + 500, 1, "new");
+		// the refresh on resume adds what came after the start, newest first, with its name
+		long back = System.currentTimeMillis();
+		Phone.call(cr, "010-1234-5678", back + 200, 2);
+		Phone.call(cr, "010-2222-3333", back + 400, 1);
+		Phone.sms(cr, "010-2222-3333", back + 500, 1, "new");
 		ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals(5, rows(list));
-		assertEquals("김영희", text(row(list, 0), R.list_content.name));
+		assertEquals(7, rows(list));
+		names = new String[] { "김영희", "김영희", "홍길동", "010-9999-8888" };
+		for (int i = 0; i < 4; i++)
+			assertEquals(names[i], text(row(list, i), R.list_content.name));
 
 		byte[] stamp = Files.readAllBytes(last.toPath());
 		ListCallLog again = start(ListCallLog.class, null);
@@ -69,7 +74,8 @@ public class CallLogTest extends HayTest {
 				return false;
 			}
 		});
-		assertEquals(117, scoreAndCount(db, hong)[0]);
+		// only the out-call that came after the stamp is scored again
+		assertEquals(127, scoreAndCount(db, hong)[0]);
 		db.close();
 	}
 }

@@ -154,6 +154,7 @@ public class ListCallLog extends ListActivity {
 				startManagingCursor(Sms_cursor);
 
 				// 통화기록 조회
+				int first = 0;
 				if (Call_cursor.moveToLast()) {
 					do {
 
@@ -175,9 +176,8 @@ public class ListCallLog extends ListActivity {
 							call_log.setString_time(HayChange.long2String(date));
 							call_log.setLong_Time(date);
 							call_log.setState(type);
-							// Each new call is inserted at index 0, in front of everything already
-							// listed.
-							cateList.add(0, call_log);
+							// New calls go in newest first, in front of everything already listed.
+							cateList.add(first++, call_log);
 						}
 
 					} while (Call_cursor.moveToPrevious());
