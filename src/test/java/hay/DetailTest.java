@@ -16,6 +16,7 @@ import hay.app.HayDetail;
 import hay.app.HayWebView;
 import hay.app.R;
 import hay.component.HayAnniversaryAdapter;
+import hay.component.HayChange;
 import hay.database.HayDatabase;
 import hay.stub.Phone;
 import hay.stub.PostServer;
@@ -30,7 +31,8 @@ public class DetailTest extends HayTest {
 		int id = Phone.addContact(cr, "홍길동", "010-1234-5678:2");
 		Phone.data(cr, Phone.rawId(cr, id), CommonDataKinds.Email.CONTENT_ITEM_TYPE, "gildong@hay.kr", "1");
 		new HayAnniversaryAdapter(cr).addAnniversary(id, 1990, 5, 17, CommonDataKinds.Event.TYPE_BIRTHDAY, "", false);
-		Phone.sms(cr, "01012345678", System.currentTimeMillis(), 1, "내일 봐요");
+		long sent = System.currentTimeMillis();
+		Phone.sms(cr, "01012345678", sent, 1, "내일 봐요");
 		HayDatabase db = new HayDatabase(app);
 		db.open();
 		db.insertAddtionAll(id, "gildong", "gildong2");
@@ -40,7 +42,7 @@ public class DetailTest extends HayTest {
 		android.view.View v = a.getWindow().getDecorView();
 		assertEquals("홍길동", text(v, R.detail.name));
 		assertTrue(text(v, R.detail.number).contains("010-1234-5678"));
-		assertTrue(text(v, R.detail.sms1).endsWith("\n내일 봐요"));
+		assertEquals("홍길동(" + HayChange.long2String(sent) + ")\n내일 봐요", text(v, R.detail.sms1));
 		ViewGroup events = a.findViewById(R.detail.anni_layout);
 		assertEquals("[ 생일 ]  1990년 5월 17일", ((TextView) events.getChildAt(1)).getText().toString());
 		waitFor(() -> text(v, R.detail.me2day1).equals("- 미투데이 첫 글")

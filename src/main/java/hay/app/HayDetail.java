@@ -184,7 +184,7 @@ public class HayDetail extends Activity {
     db.open();
     HayContactAdapter adapter = new HayContactAdapter(getContentResolver());
     HayContact temp = adapter.getContact(contact_id);
-    name_t.setText(temp.getDisplay_name());
+    name_t.setText(contact_name = temp.getDisplay_name());
     // contact_number is replaced only when the contact has a phone.
     if (temp.isHasPhone()) {
       String temp2 = "";
