@@ -50,6 +50,7 @@ public class HayAnniversaryAdapter {
 						ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
 						"" + contact_id }, null);
 
+		int lunar_year_now = new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR);
 		while (cursor.moveToNext()) {
 
 			HayAnniversary birthday = new HayAnniversary();
@@ -95,7 +96,7 @@ public class HayAnniversaryAdapter {
 						lunar_year = Integer.parseInt(date.substring(0, 4));
 						lunar_month = Integer.parseInt(date.substring(5, 7));
 						lunar_day = Integer.parseInt(date.substring(8, 10));
-						long count = lunarcheck.countLunarDay(new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR),
+						long count = lunarcheck.countLunarDay(lunar_year_now,
 								lunar_month, lunar_day, false);
 						String solarDate = lunarcheck.countToDateForSolar(count);
 						month = Integer.parseInt(solarDate.substring(5, 7));
@@ -156,6 +157,7 @@ public class HayAnniversaryAdapter {
 				new String[] {ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE}
 				, null);
 
+		int lunar_year_now = new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR);
 		while (cursor.moveToNext()) {
 
 			HayAnniversary birthday = new HayAnniversary();
@@ -193,7 +195,7 @@ public class HayAnniversaryAdapter {
 						lunar_year = Integer.parseInt(date.substring(0, 4));
 						lunar_month = Integer.parseInt(date.substring(5, 7));
 						lunar_day = Integer.parseInt(date.substring(8, 10));
-						long count = lunarcheck.countLunarDay(new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR),
+						long count = lunarcheck.countLunarDay(lunar_year_now,
 								lunar_month, lunar_day, false);
 						String solarDate = lunarcheck.countToDateForSolar(count);
 						month = Integer.parseInt(solarDate.substring(5, 7));
