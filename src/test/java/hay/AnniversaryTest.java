@@ -21,10 +21,8 @@ public class AnniversaryTest extends HayTest {
 	@Test
 	public void lunarBirthdayListedWithDaysLeft() {
 		int id = Phone.addContact(cr, "홍길동", "010-1234-5678:2");
-		// Two days ahead, or one day past where two days ahead is in the next lunar year; stored
-		// with a birth year, as the settings and modify screens store it.
-		int ahead = lunar(2).get(Calendar.EXTENDED_YEAR) == lunar(0).get(Calendar.EXTENDED_YEAR) ? 2 : -1;
-		DangiCalendar lunar = lunar(ahead);
+		// Two days ahead, stored with a birth year, as the settings and modify screens store it.
+		DangiCalendar lunar = lunar(2);
 		int year = lunar.get(Calendar.EXTENDED_YEAR) - 30, month = lunar.get(Calendar.MONTH) + 1, day = lunar.get(Calendar.DAY_OF_MONTH);
 		HayAnniversaryAdapter events = new HayAnniversaryAdapter(cr);
 		events.addAnniversary(id, year, month, day, CommonDataKinds.Event.TYPE_BIRTHDAY, "", true);
@@ -35,7 +33,7 @@ public class AnniversaryTest extends HayTest {
 		assertEquals(1, rows(a));
 		assertEquals("'홍길동'님의\n생일 ", text(row(a, 0), R.list_anniversary.Text_divid));
 		assertEquals("음력 " + year + "년 " + month + "월 " + day + "일", text(row(a, 0), R.list_anniversary.Text_Date));
-		assertEquals(ahead > 0 ? "생일 2일 남았습니다." : "생일 1일 지났습니다.", text(row(a, 0), R.list_anniversary.Text_Remain));
+		assertEquals("생일 2일 남았습니다.", text(row(a, 0), R.list_anniversary.Text_Remain));
 	}
 
 	private static DangiCalendar lunar(int days) {

@@ -50,7 +50,9 @@ public class HayAnniversaryAdapter {
 						ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
 						"" + contact_id }, null);
 
-		int lunar_year_now = new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR);
+		DangiCalendar lunar_now = new DangiCalendar();
+		int lunar_year_now = lunar_now.get(DangiCalendar.EXTENDED_YEAR);
+		int lunar_month_now = lunar_now.get(DangiCalendar.MONTH) + 1;
 		while (cursor.moveToNext()) {
 
 			HayAnniversary birthday = new HayAnniversary();
@@ -88,7 +90,8 @@ public class HayAnniversaryAdapter {
 						month = Integer.parseInt(date.substring(5, 7));
 						day = Integer.parseInt(date.substring(8, 10));
 					} else { // 음력이라면 양력으로 바꾸어줘야 함
-						// The stored lunar month and day, taken in the lunar year today falls in,
+						// The stored lunar month and day, taken in the lunar year of the occurrence
+						// nearest today (the year after or before when more than six months away),
 						// become a day count and then a solar date string, read at the same
 						// offsets, so that string must also follow YYYY-MM-DD.
 						lunar_flag = true;
@@ -96,7 +99,8 @@ public class HayAnniversaryAdapter {
 						lunar_year = Integer.parseInt(date.substring(0, 4));
 						lunar_month = Integer.parseInt(date.substring(5, 7));
 						lunar_day = Integer.parseInt(date.substring(8, 10));
-						long count = lunarcheck.countLunarDay(lunar_year_now,
+						long count = lunarcheck.countLunarDay(lunar_year_now
+								+ (lunar_month < lunar_month_now - 6 ? 1 : lunar_month > lunar_month_now + 6 ? -1 : 0),
 								lunar_month, lunar_day, false);
 						String solarDate = lunarcheck.countToDateForSolar(count);
 						month = Integer.parseInt(solarDate.substring(5, 7));
@@ -157,7 +161,9 @@ public class HayAnniversaryAdapter {
 				new String[] {ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE}
 				, null);
 
-		int lunar_year_now = new DangiCalendar().get(DangiCalendar.EXTENDED_YEAR);
+		DangiCalendar lunar_now = new DangiCalendar();
+		int lunar_year_now = lunar_now.get(DangiCalendar.EXTENDED_YEAR);
+		int lunar_month_now = lunar_now.get(DangiCalendar.MONTH) + 1;
 		while (cursor.moveToNext()) {
 
 			HayAnniversary birthday = new HayAnniversary();
@@ -195,7 +201,8 @@ public class HayAnniversaryAdapter {
 						lunar_year = Integer.parseInt(date.substring(0, 4));
 						lunar_month = Integer.parseInt(date.substring(5, 7));
 						lunar_day = Integer.parseInt(date.substring(8, 10));
-						long count = lunarcheck.countLunarDay(lunar_year_now,
+						long count = lunarcheck.countLunarDay(lunar_year_now
+								+ (lunar_month < lunar_month_now - 6 ? 1 : lunar_month > lunar_month_now + 6 ? -1 : 0),
 								lunar_month, lunar_day, false);
 						String solarDate = lunarcheck.countToDateForSolar(count);
 						month = Integer.parseInt(solarDate.substring(5, 7));
