@@ -22,7 +22,8 @@ public class AnniversaryTest extends HayTest {
 	public void lunarBirthdayListedWithDaysLeft() {
 		int id = Phone.addContact(cr, "홍길동", "010-1234-5678:2");
 		// Two days ahead, stored with a birth year, as the settings and modify screens store it.
-		DangiCalendar lunar = lunar(2);
+		LocalDate soon = LocalDate.now().plusDays(2);
+		DangiCalendar lunar = new DangiCalendar(new Date(soon.toEpochDay() * 86400000L + 43200000L));
 		int year = lunar.get(Calendar.EXTENDED_YEAR) - 30, month = lunar.get(Calendar.MONTH) + 1, day = lunar.get(Calendar.DAY_OF_MONTH);
 		HayAnniversaryAdapter events = new HayAnniversaryAdapter(cr);
 		events.addAnniversary(id, year, month, day, CommonDataKinds.Event.TYPE_BIRTHDAY, "", true);
@@ -34,9 +35,5 @@ public class AnniversaryTest extends HayTest {
 		assertEquals("'홍길동'님의\n생일 ", text(row(a, 0), R.list_anniversary.Text_divid));
 		assertEquals("음력 " + year + "년 " + month + "월 " + day + "일", text(row(a, 0), R.list_anniversary.Text_Date));
 		assertEquals("생일 2일 남았습니다.", text(row(a, 0), R.list_anniversary.Text_Remain));
-	}
-
-	private static DangiCalendar lunar(int days) {
-		return new DangiCalendar(new Date(LocalDate.now().plusDays(days).toEpochDay() * 86400000L + 43200000L));
 	}
 }
