@@ -311,7 +311,7 @@ public class HayAnniversaryActivity extends ListActivity {
 						switch (index) {
 						case 0:
 							// With more than one number, a second dialog asks which one to call,
-							// and otherwise the only number at index 0 is used directly.
+							// a single number at index 0 is used directly, and none does nothing.
 							if (selectNumber.length > 1) {
 								new AlertDialog.Builder(
 										HayAnniversaryActivity.this)
@@ -337,7 +337,7 @@ public class HayAnniversaryActivity extends ListActivity {
 
 												}).setNegativeButton("취소",
 												null).show();
-							} else {
+							} else if (selectNumber.length == 1) {
 								Intent i = new Intent(Intent.ACTION_CALL, Uri
 										.parse("tel:" + selectNumber[0]));
 								startActivity(i);
@@ -372,7 +372,7 @@ public class HayAnniversaryActivity extends ListActivity {
 
 												}).setNegativeButton("취소",
 												null).show();
-							} else {
+							} else if (selectNumber.length == 1) {
 								Intent smsIntent = new Intent(
 										HayAnniversaryActivity.this,
 										HaySmsDetail.class);

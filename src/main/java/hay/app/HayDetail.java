@@ -81,7 +81,7 @@ public class HayDetail extends Activity {
    * Phone numbers of the contact, rebuilt by getInfo; smsProcessing matches SMS addresses against
    * them and the SMS click handler offers them for selection.
    */
-  private ArrayList<String> contact_number;
+  private ArrayList<String> contact_number = new ArrayList<String>();
   /**
    * Constructed with the activity during field initialisation; getInfo opens and closes it around
    * its queries.
@@ -219,6 +219,7 @@ public class HayDetail extends Activity {
       me2day = null;
       db.insertAddtion(contact_id);
     }
+    cursor.close();
     score_t.setText(contact_score + "점");
     frequency_t.setText(contact_frequency + "회 연락");
     // Score bands: below 20, 20 to 59, 60 to 199, 200 to 399, and 400 or more; for example 250
@@ -301,7 +302,7 @@ public class HayDetail extends Activity {
       for (int i = 0; i < contact_number.size(); i++) {
         // Match is exact after stripping hyphens: "010-1234-5678" equals "01012345678", but a
         // differently prefixed form does not match.
-        if (number.replaceAll("-", "").compareTo(
+        if (number != null && number.replaceAll("-", "").compareTo(
             contact_number.get(i).replaceAll("-", "")) == 0) {
           number = cursor2.getString(cursor2
               .getColumnIndexOrThrow("address"));
@@ -325,6 +326,7 @@ public class HayDetail extends Activity {
         }
       }
     }
+    cursor2.close();
 
     // Shows the first four matches in cursor order; with fewer matches the remaining views keep
     // their current text.
@@ -374,7 +376,7 @@ public class HayDetail extends Activity {
                       startActivity(i);
                     }
                   }).setNegativeButton("취소", null).show();
-        } else {
+        } else if (selectNumber.length == 1) {
           Intent i = new Intent(HayDetail.this, HaySmsDetail.class);
           i.putExtra("contact_number", selectNumber[0]);
           startActivity(i);

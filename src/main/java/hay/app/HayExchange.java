@@ -150,6 +150,8 @@ public class HayExchange extends ListActivity {
 				// the first pro entries were already sent
 				for (int i =0; i <pro;i++)
 				cateList.remove(0);
+				pro = 0;
+				Max_pro = 0;
 				cAdapter.notifyDataSetChanged();
 				cAdapter.notifyDataSetInvalidated();
 			}
@@ -160,7 +162,7 @@ public class HayExchange extends ListActivity {
 		if (type == 0) {
 			Intent serverIntent = new Intent(this, DeviceListActivity.class);
 			startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
-		} else {
+		} else if (mBluetoothAdapter != null) {
 			waitbar = (ProgressBar) findViewById(R.id.ProgressBar01);
 			waitbar.setVisibility(View.VISIBLE);
 			ensureDiscoverable();
@@ -540,6 +542,7 @@ public class HayExchange extends ListActivity {
 
 						}}
 					}
+					cursor.close();
 					if (exist) // 존재하지 않을때 즉, 새로운 주소록
 						mHandler.sendEmptyMessage(MESSAGE_NEW_LIST);
 					Log.d("hay", "databyte ack");
@@ -707,7 +710,7 @@ public class HayExchange extends ListActivity {
 
 		Log.d("hay", "name end");
 		xday.clear();
-		if(!up)
+		if(!contactid.equals(contactId)) // only a contact made for this message gets the name; an existing one keeps its own
 			getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
 		try {
@@ -1167,6 +1170,7 @@ public class HayExchange extends ListActivity {
 					if(m2day ==null)
 						m2day="";
 				}
+				anniversary_cursor.close();
 				temp.setM2day(m2day);
 				temp.setTwit(twit);
 				Log.d("hay", "contact_setup all add");
@@ -1175,6 +1179,7 @@ public class HayExchange extends ListActivity {
 			Log.d("hay", "contact_setup while end");
 		}
 		Log.d("hay", "contact_setup return");
+		cursor2.close();
 		db.close();
 	}
 

@@ -88,9 +88,9 @@ public class HayModify extends Activity{
 
 		Intent intent = this.getIntent();
 		Uri uri = intent.getData();
-		// Takes the first 39 characters and compares them with Contacts.CONTENT_URI; a URI shorter
-		// than 39 characters makes substring throw StringIndexOutOfBoundsException.
-		String noid_uri = uri.toString().substring(0,39);
+		// Takes the first 39 characters, or the whole of a shorter URI, and compares them with
+		// Contacts.CONTENT_URI.
+		String noid_uri = uri.toString().substring(0,Math.min(39, uri.toString().length()));
 		if(!noid_uri.equals(Contacts.CONTENT_URI.toString())){
 			// Any other URI is queried and its contact_id column is read from the first row; if
 			// the query returns no row, contact_id keeps its default of 0.
@@ -98,6 +98,7 @@ public class HayModify extends Activity{
 			if(cursor.moveToNext()){
 				contact_id = cursor.getInt(cursor.getColumnIndex("contact_id"));
 			}
+			cursor.close();
 		}
 		else{
 			// A Contacts URI has the prefix and slash stripped and the rest parsed, so
@@ -256,6 +257,7 @@ public class HayModify extends Activity{
 		            		// shown.
 		            		Toast.makeText(HayModify.this, "실패하였습니다. 프로그램을 종료후 다시 시도해보세요.", Toast.LENGTH_LONG).show();
 		            	}
+		            	cursor.close();
 		            }
 		        })
 		        .setNegativeButton("뒤로", new DialogInterface.OnClickListener() {

@@ -40,7 +40,9 @@ public class HaySms extends Activity{
 		// separate intents.
 		PendingIntent pendingMsgSent = PendingIntent.getBroadcast( this, 0 , msgSent, 0 );
 		PendingIntent pendingMsgReceipt = PendingIntent.getBroadcast( this, 0, msgReceipt, 0 );
-		sms.sendTextMessage(des,null, body, pendingMsgSent, pendingMsgReceipt);
+		// A recreated activity, after a rotation, only waits for the result of the first send.
+		if (savedInstanceState == null)
+			sms.sendTextMessage(des,null, body, pendingMsgSent, pendingMsgReceipt);
 		
 		if (rcvMsgSent != null) {
 		    unregisterReceiver(rcvMsgSent);
@@ -73,5 +75,10 @@ public class HaySms extends Activity{
 	};
 // Registered after sendTextMessage returns; the sent broadcast arrives asynchronously afterwards.
 registerReceiver(rcvMsgSent, new IntentFilter("content://sms/sent"));
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(rcvMsgSent);
 	}
 }

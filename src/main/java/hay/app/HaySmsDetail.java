@@ -56,9 +56,9 @@ public class HaySmsDetail extends ListActivity {
 	Uri imgpath;
 	/**
 	 * size holds the draft's EUC-KR byte count as set by the watcher, and max_size is the 80-byte
-	 * limit shown after the slash; size starts at 80 until the first edit.
+	 * limit shown after the slash; size starts at 0 for the empty draft.
 	 */
-	int size = 80;
+	int size = 0;
 	int max_size = 80;
 	int _id;
 	TextView txt;
@@ -114,6 +114,7 @@ public class HaySmsDetail extends ListActivity {
 				contact_name = contacts.getString(contacts
 						.getColumnIndexOrThrow("display_name"));
 			}
+			contacts.close();
 
 		} catch (Exception e) {
 			contact_name = null;
@@ -133,19 +134,19 @@ public class HaySmsDetail extends ListActivity {
 						.getColumnIndexOrThrow("address"));
 				// compareTo equal to 0 is an exact match, so a stored address with dashes or a
 				// country prefix is left out.
-				if (number.compareTo(contact_number) == 0) {
+				if (number != null && number.compareTo(contact_number) == 0) {
 					_id = cursor.getInt(cursor
 							.getColumnIndex("_id"));
 					int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
 					Long time2 = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(time2);
-					// MONTH counts from 0, hence the +1, and HOUR is the 12-hour field, so
-					// 15:05:09 is printed as "3시5분9초".
+					// MONTH counts from 0, hence the +1, and HOUR_OF_DAY is the 24-hour field,
+					// so 15:05:09 is printed as "15시5분9초".
 					String time = cal.get(Calendar.YEAR) + "년"
 							+ (cal.get(Calendar.MONTH) + 1) + "월"
 							+ cal.get(Calendar.DAY_OF_MONTH) + "일"
-							+ " " + cal.get(Calendar.HOUR) + "시"
+							+ " " + cal.get(Calendar.HOUR_OF_DAY) + "시"
 							+ cal.get(Calendar.MINUTE) + "분"
 							+ cal.get(Calendar.SECOND) + "초";
 					sms_body = cursor.getString(cursor
@@ -173,6 +174,7 @@ public class HaySmsDetail extends ListActivity {
 			} while (cursor.moveToPrevious());
 
 		}
+		cursor.close();
 
 		TextWatcher watch = new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -400,7 +402,7 @@ public class HaySmsDetail extends ListActivity {
 		String time = cal.get(Calendar.YEAR) + "년"
 				+ (cal.get(Calendar.MONTH) + 1) + "월"
 				+ cal.get(Calendar.DAY_OF_MONTH) + "일"
-				+ " " + cal.get(Calendar.HOUR)
+				+ " " + cal.get(Calendar.HOUR_OF_DAY)
 				+ "시" + cal.get(Calendar.MINUTE) + "분"
 				+ cal.get(Calendar.SECOND) + "초";
 
@@ -457,6 +459,7 @@ public class HaySmsDetail extends ListActivity {
 					int columnIndex = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
 					path = cursor.getString(columnIndex);
+					cursor.close();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Decoding at 1/8 per side cuts memory before the final scale; for example a
 					// 1600x1200 file decodes to 200x150 and is then scaled to 95x95.

@@ -126,6 +126,8 @@ public class SmsReceiver extends BroadcastReceiver {
           	    		  context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
           	    		  cursor.close();
                   }
+                  else
+                	  cursor.close();
                   }
         	  
           }

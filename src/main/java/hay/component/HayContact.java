@@ -9,11 +9,11 @@ public class HayContact {
 	int contact_id;
 	String display_name;
 	/**
-	 * Parallel to phone_type, index by index; both stay null until set, and HayContactAdapter sets
+	 * Parallel to phone_type, index by index; both stay empty until set, and HayContactAdapter sets
 	 * them only when hasPhone is true.
 	 */
-	ArrayList<String> phone_number;
-	ArrayList<String> phone_type;
+	ArrayList<String> phone_number = new ArrayList<String>();
+	ArrayList<String> phone_type = new ArrayList<String>();
 	boolean hasPhone;
 	public int getContact_id() {
 		return contact_id;
