@@ -142,6 +142,7 @@ public class HayAnniversaryAdapter {
 				birtydays.add(birthday);
 			}
 		}
+		cursor.close();
 		return birtydays;
 	}
 	
@@ -248,6 +249,7 @@ public class HayAnniversaryAdapter {
 				
 			}
 		}
+		cursor.close();
 		return birtydays;
 	}
 	
@@ -303,6 +305,7 @@ public class HayAnniversaryAdapter {
 		id= uri.getLastPathSegment();
 	
 		}
+		c.close();
 	
 		
 		return id;

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class HayContactAdapter {
 			ArrayList<String> type = new ArrayList<String>();
 
 			// HAS_PHONE_NUMBER is read as text and compared with "1"; any other value leaves both
-			// phone lists null.
+			// phone lists empty.
 			contact.setHasPhone(hasPhone.equals("1"));
 			contact.setDisplay_name(name);
 			if (hasPhone.equals("1")) {
@@ -83,6 +84,7 @@ public class HayContactAdapter {
 		} else {
 			contact = null;
 		}
+		c.close();
 
 		return contact;
 	}
@@ -100,6 +102,11 @@ public class HayContactAdapter {
 			return null;
 		} else {
 			bm = BitmapFactory.decodeStream(photoDataStream);
+			try {
+				photoDataStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return bm;

@@ -42,6 +42,7 @@ public class HayLookup {
               
                 flag=true;
             }
+            c.close();
         }
 		return flag;
 	}

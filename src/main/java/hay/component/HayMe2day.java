@@ -6,6 +6,7 @@ package hay.component;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -32,7 +33,7 @@ public class HayMe2day {
 			is = con.getInputStream();
 
 		} catch (Exception e) {
-			Log.d("mytag", e.getMessage());
+			Log.d("mytag", e.toString());
 		}
 		return is;
 	}
@@ -40,11 +41,12 @@ public class HayMe2day {
 	public ArrayList<String> getPosts(String screen_name) {
 
 		ArrayList<String> result = new ArrayList<String>();
+		InputStream is = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
-			InputStream is = getInputStream("http://me2day.net/api/get_posts/"
+			is = getInputStream("http://me2day.net/api/get_posts/"
 					+ screen_name + ".xml");
 
 			if (is != null) {
@@ -77,8 +79,15 @@ public class HayMe2day {
 			}
 
 		} catch (Exception e) {
-			Log.d("mytag", e.getMessage());
+			Log.d("mytag", e.toString());
 			return null;
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}

@@ -82,6 +82,7 @@ public class HayDatabase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
+            db.execSQL("drop table if exists " + Addition_TABLE);
             onCreate(db);
         }
     }   

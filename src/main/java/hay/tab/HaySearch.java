@@ -95,8 +95,7 @@ public class HaySearch extends ListActivity {
 		String sortOrder = ContactsContract.Contacts.DISPLAY_NAME
 				+ " COLLATE LOCALIZED ASC";
 		// Sorted by display name in ascending order using the localized collation.
-		Cursor cursor = managedQuery(uri, projection, null, null, sortOrder);
-		startManagingCursor(cursor);
+		Cursor cursor = getContentResolver().query(uri, projection, null, null, sortOrder);
 
 		// Clearing the field fires the watcher while allList is still empty after onPause, which
 		// leaves cateList empty before the loop below refills both lists.
@@ -125,6 +124,7 @@ public class HaySearch extends ListActivity {
 				allList.add(mcontact);
 			}
 		}
+		cursor.close();
 		cAdapter.notifyDataSetChanged();
 	}
 
@@ -141,6 +141,8 @@ public class HaySearch extends ListActivity {
 		// the tap.
 		HayContact contact = contactAdapter.getContact(cateList.get(position)
 				.getId());
+		// Numbers of a previously tapped contact must not be reused
+		selectNumber = new String[0];
 		String[] selectString;
 		// When the lookup finds the contact, the third choice opens details; otherwise a different
 		// label is shown as the third choice.
@@ -205,7 +207,7 @@ public class HaySearch extends ListActivity {
 										).setNegativeButton("취소", null)
 										.show();
 
-							} else {// 번호가 1개인 경우
+							} else if (selectNumber.length == 1) {// 번호가 1개인 경우
 
 								Intent i = new Intent(Intent.ACTION_CALL,
 										Uri.parse("tel:" + selectNumber[0]));
@@ -242,7 +244,7 @@ public class HaySearch extends ListActivity {
 								).setNegativeButton("취소", null)
 										.show();
 
-							} else {//번호가 1개인 경우
+							} else if (selectNumber.length == 1) {//번호가 1개인 경우
 								Intent i2 = new Intent(HaySearch.this,
 										HaySmsDetail.class);
 								i2.putExtra("contact_number", selectNumber[0]);
@@ -268,7 +270,7 @@ public class HaySearch extends ListActivity {
 
 	/**
 	 * Shared between onListItemClick and its dialog listeners; it holds the numbers of the most
-	 * recently tapped contact that has a phone.
+	 * recently tapped contact, and is empty when it has none.
 	 */
 	private String[] selectNumber;
 

@@ -297,12 +297,16 @@ public class ListMany extends ListActivity  {
 	                } else {
 	                	// Contact no longer exists: drop it from the stored list and the view
 	                	mDbHelper.open();
-	                	// Deletes the stored entry right away, then removes the row from the list
-	                	// and notifies so the list redraws without it.
+	                	// Deletes the stored entry right away; once the list has finished laying
+	                	// out, removes the row and notifies so the list redraws without it.
 	                	mDbHelper.deleteAddition(calllog.getContact_id());
 	                	mDbHelper.close();
-	                	cateList.remove(position);
-	                	cAdapter.notifyDataSetChanged();
+	                	parent.post(new Runnable() {
+	                		public void run() {
+	                			cateList.remove(calllog);
+	                			cAdapter.notifyDataSetChanged();
+	                		}
+	                	});
 	                }
                 }
                 // Set after the lookup, so a resolved row shows its cached picture, name and

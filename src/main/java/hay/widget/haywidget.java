@@ -236,6 +236,7 @@ public class haywidget extends AppWidgetProvider {
 			if(raw_contact_cursor.moveToNext()){
 				contact_id = raw_contact_cursor.getInt(raw_contact_cursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
 			}
+			raw_contact_cursor.close();
 			HayContactAdapter HayContactadapter = new HayContactAdapter(context.getContentResolver());
 			// The name and phone numbers come from this contact record, looked up by the id found
 			// above.
