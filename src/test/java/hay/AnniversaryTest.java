@@ -1,8 +1,13 @@
 package hay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import android.provider.ContactsContract.CommonDataKinds;
+import android.widget.ListView;
 
 import com.ibm.icu.util.Calendar;
 import com.ibm.icu.util.DangiCalendar;
@@ -16,6 +21,7 @@ import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AnniversaryTest extends HayTest {
 	@Test
@@ -35,5 +41,16 @@ public class AnniversaryTest extends HayTest {
 		assertEquals("'홍길동'님의\n생일 ", text(row(a, 0), R.list_anniversary.Text_divid));
 		assertEquals("음력 " + year + "년 " + month + "월 " + day + "일", text(row(a, 0), R.list_anniversary.Text_Date));
 		assertEquals("생일 2일 남았습니다.", text(row(a, 0), R.list_anniversary.Text_Remain));
+	}
+
+	@Test
+	public void callingRowWithoutNumberCallsNobody() {
+		int id = Phone.addContact(cr, "임꺽정");
+		LocalDate soon = LocalDate.now().plusDays(2);
+		new HayAnniversaryAdapter(cr).addAnniversary(id, 1980, soon.getMonthValue(), soon.getDayOfMonth(), CommonDataKinds.Event.TYPE_BIRTHDAY, "", false);
+		HayAnniversaryActivity a = start(HayAnniversaryActivity.class, null);
+		shadowOf((ListView) a.findViewById(android.R.id.list)).performItemClick(0);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

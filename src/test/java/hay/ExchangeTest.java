@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
@@ -128,6 +130,14 @@ public class ExchangeTest extends HayTest {
 		assertEquals("s$2", receive());
 		send("a$");
 		assertEquals("d$나사용$p$2$01077778888$", receive());
+		((ProgressDialog) ReflectionHelpers.getField(a, "mProg")).cancel(); // the user stops after the profile
+		idle();
+		assertEquals(1, rows(a));
+		send("a$"); // the ack for the profile, still on its way, sends nothing more
+		Thread.sleep(200);
+		idle();
+		a.findViewById(R.exchange.start).performClick();
+		assertEquals("s$1", receive());
 		send("a$");
 		assertEquals("d$홍길동$p$2$010-1234-5678$p$1$02-555-1234$e$1$gildong@hay.kr$t$gildong$$m$gildong2$$x$$1990041531$", receive());
 		send("a$");
@@ -150,7 +160,7 @@ public class ExchangeTest extends HayTest {
 		}
 		connected(a);
 
-		send("s$2");
+		send("s$3");
 		assertEquals("a$", receive());
 		send("d$김철수$p$2$010-2222-3333$e$1$cs@hay.kr$t$chulsoo$$m$chulsoo2$$x$$1990041531$");
 		assertEquals("a$", receive());
@@ -176,6 +186,16 @@ public class ExchangeTest extends HayTest {
 		assertEquals("a$", receive());
 		assertEquals(old, contactNamed("홍길동"));
 		assertEquals(List.of("010-1234-5678", "02-555-1234"), rowsOf(old, CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
+
+		Dialog asked = ShadowAlertDialog.getLatestDialog();
+		send("d$홍길동$p$3$031-777-8888$");
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != asked);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		idle();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1); // add to the existing data
+		assertEquals("a$", receive());
+		assertEquals(List.of("홍길동"), rowsOf(old, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
+		assertEquals(List.of("010-1234-5678", "02-555-1234", "031-777-8888"), rowsOf(old, CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
 
 		send("f$");
 		waitFor(() -> "교환완료".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package hay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import hay.app.R;
 import hay.stub.Phone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,7 @@ public class SmsTest extends HayTest {
 		long now = System.currentTimeMillis();
 		Phone.sms(cr, "01012345678", now - 60000, 1, "어디야?");
 		Phone.sms(cr, "01099998888", now - 30000, 1, "다른 사람");
+		Phone.sms(cr, null, now - 20000, 3, "초안"); // a draft has no address
 		Phone.sms(cr, "01012345678", now - 1000, 2, "집이야");
 		HaySmsDetail a = start(HaySmsDetail.class, new Intent().putExtra("contact_number", "010-1234-5678"));
 		assertEquals(2, rows(a));
@@ -49,10 +53,14 @@ public class SmsTest extends HayTest {
 		assertEquals("01012345678|2|곧 갈게", c.getString(0) + "|" + c.getInt(1) + "|" + c.getString(2));
 		c.close();
 		Intent send = shadowOf(a).getNextStartedActivity();
-		HaySms sms = start(HaySms.class, send);
+		ActivityController<HaySms> sending = Robolectric.buildActivity(HaySms.class, send).setup();
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("01012345678", sent.getDestinationAddress());
 		assertEquals("곧 갈게", sent.getText());
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		sending.recreate(); // turning the phone does not send again
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		HaySms sms = sending.get();
 		sent.getSentIntent().send(app, Activity.RESULT_OK, null);
 		idle();
 		assertEquals("문자를 전송했습니다.", ShadowToast.getTextOfLatestToast());

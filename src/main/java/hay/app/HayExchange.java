@@ -150,8 +150,6 @@ public class HayExchange extends ListActivity {
 				// the first pro entries were already sent
 				for (int i =0; i <pro;i++)
 				cateList.remove(0);
-				pro = 0;
-				Max_pro = 0;
 				cAdapter.notifyDataSetChanged();
 				cAdapter.notifyDataSetInvalidated();
 			}
@@ -547,7 +545,8 @@ public class HayExchange extends ListActivity {
 						mHandler.sendEmptyMessage(MESSAGE_NEW_LIST);
 					Log.d("hay", "databyte ack");
 				} 
-				else if (protocol.compareTo("a") == 0) {
+				// acks count only while a send runs; a cancelled send ignores the ack on its way
+				else if (protocol.compareTo("a") == 0 && mProg.isShowing()) {
 					if (pro != Max_pro) {
 						Log.d("hay", "rcv ack" + pro);
 						sendData();
