@@ -35,6 +35,7 @@ public class CallLogTest extends HayTest {
 		Phone.call(cr, "010-1234-5678", now - 2 * HOUR, 1);
 		Phone.call(cr, "010-1234-5678", now - HOUR, 3);
 		Phone.sms(cr, "010-1234-5678", now - HOUR / 2, 1, "hi");
+		Phone.sms(cr, null, now - 3 * HOUR, 3, "초안"); // a draft has no address
 		Phone.call(cr, "010-9999-8888", now - HOUR / 6, 2);
 		HayDatabase db = new HayDatabase(app).open();
 		db.insertAddtion(kim);
@@ -45,9 +46,9 @@ public class CallLogTest extends HayTest {
 		File last = new File(app.getFilesDir(), "lastTime.txt");
 		waitFor(() -> last.length() == 8);
 		waitFor(() -> list.getListAdapter() != null);
-		assertEquals(4, rows(list));
-		String[] names = { "010-9999-8888", "홍길동", "홍길동", "홍길동" };
-		for (int i = 0; i < 4; i++)
+		assertEquals(5, rows(list));
+		String[] names = { "010-9999-8888", "홍길동", "홍길동", "홍길동", " " };
+		for (int i = 0; i < 5; i++)
 			assertEquals(names[i], text(row(list, i), R.list_content.name));
 		// 100 to start, 10 for the call, 5 for the missed call, 2 for the SMS; the newest time kept
 		assertEquals(Arrays.toString(new int[] { 117, 3, (int) ((now - HOUR / 2) / 1000) }), Arrays.toString(scoreAndCount(db, hong)));
@@ -57,11 +58,12 @@ public class CallLogTest extends HayTest {
 		// the refresh on resume adds what came after the start, newest first, with its name
 		long back = System.currentTimeMillis();
 		Phone.call(cr, "010-1234-5678", back + 200, 2);
+		Phone.sms(cr, null, back + 300, 3, "초안");
 		Phone.call(cr, "010-2222-3333", back + 400, 1);
 		Phone.sms(cr, "010-2222-3333", back + 500, 1, "new");
 		ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals(7, rows(list));
-		names = new String[] { "김영희", "김영희", "홍길동", "010-9999-8888" };
+		assertEquals(9, rows(list));
+		names = new String[] { "김영희", "김영희", "", "홍길동" };
 		for (int i = 0; i < 4; i++)
 			assertEquals(names[i], text(row(list, i), R.list_content.name));
 

@@ -192,6 +192,8 @@ public class ListCallLog extends ListActivity {
 					if (longtypetime <= lasttime)
 						break;
 					String number = Sms_cursor.getString(Sms_cursor.getColumnIndexOrThrow("address"));
+					if (number == null) // a draft has no address, and is listed as an empty number
+						number = "";
 					long date = Sms_cursor.getLong(Sms_cursor.getColumnIndexOrThrow("date"));
 					int type = Sms_cursor.getInt(Sms_cursor.getColumnIndexOrThrow("type"));
 					Call_Log call_log = new Call_Log();
@@ -315,6 +317,8 @@ public class ListCallLog extends ListActivity {
 					break;
 
 				String number = cursor.getString(0);
+				if (number == null) // a draft has no address, and is listed as an empty number
+					number = "";
 				long date = cursor.getLong(1);
 				int type = cursor.getInt(2);
 				Call_Log call_log = new Call_Log();
