@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-
 import android.provider.ContactsContract.CommonDataKinds;
 import android.widget.ListView;
 

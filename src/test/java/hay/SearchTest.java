@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.provider.ContactsContract;
-
 import android.widget.EditText;
 import android.widget.ListView;
 
