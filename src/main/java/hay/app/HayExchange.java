@@ -244,8 +244,7 @@ public class HayExchange extends ListActivity {
 					pro = 0;
 					mProg.show();
 					Max_pro = cateList.size();
-					String test = Integer.toString(cateList.size());
-					Log.d("hay", test);
+					Log.d("hay", Integer.toString(cateList.size()));
 					mProg.setProgress(pro);
 					mProg.setMax(Max_pro);
 					sendSize(Max_pro);
@@ -666,8 +665,7 @@ public class HayExchange extends ListActivity {
 					my_setup();
 				}
 				int size = data.getExtras().getInt("size");
-				int temp_int[] = new int[size];
-				temp_int = data.getExtras().getIntArray("contact_number");
+				int temp_int[] = data.getExtras().getIntArray("contact_number");
 				Log.d("hay", "back Result");
 				for (int i = 0; i < size; i++) {
 					Log.d("hay", "for moon start");
@@ -1069,7 +1067,7 @@ public class HayExchange extends ListActivity {
 			Cursor cursor;
 
 			
-			temp.setHasPhone((boolean) hasPhone.equals("1") ? true : false);
+			temp.setHasPhone(hasPhone.equals("1"));
 			temp.setName(name);
 
 			cursor = cr.query(Email.CONTENT_URI, null, "contact_id = "
@@ -1088,8 +1086,7 @@ public class HayExchange extends ListActivity {
 				default:
 					email_type.add("4");
 				}
-				String stemp = cursor.getString(cursor.getColumnIndex("data1"));
-				emails.add(stemp);
+				emails.add(cursor.getString(cursor.getColumnIndex("data1")));
 			}
 			cursor.close();
 			if (hasPhone.equals("1")) {
@@ -1112,9 +1109,7 @@ public class HayExchange extends ListActivity {
 					default:
 						type.add("4");
 					}
-					String stemp = cursor
-							.getString(cursor.getColumnIndex("data1"));
-					number.add(stemp);
+					number.add(cursor.getString(cursor.getColumnIndex("data1")));
 				}
 				cursor.close();
 				HayAnniversaryAdapter birthday_adapter = new HayAnniversaryAdapter(

@@ -68,7 +68,6 @@ public class SmsReceiver extends BroadcastReceiver {
          break;
      }
   Log.d("hay","aaaa");
-	new Build();
   final Handler handler = new Handler();
   handler.postDelayed(new Runnable() {
       @Override
@@ -83,12 +82,8 @@ public class SmsReceiver extends BroadcastReceiver {
     	  
     	  i.putExtra("contact_number", str);
           i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
-          boolean s,s1,s2;
-          s= Build.MODEL.toString().compareTo("SHW-M100S")==0;
-          s1 = Build.MODEL.toString().compareTo("SHW-M110S")==0;
-          s2 = s | s1;
           // 이 기종들에서는 받은편지함의 첫 문자와 본문이 다르면 수신 문자를 직접 기록
-          if(s2)
+          if(Build.MODEL.compareTo("SHW-M100S")==0 | Build.MODEL.compareTo("SHW-M110S")==0)
           {
         	  
           

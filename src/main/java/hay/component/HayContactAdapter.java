@@ -54,10 +54,9 @@ public class HayContactAdapter {
 						Phone.TYPE, Phone.NUMBER }, Phone.CONTACT_ID + " = "
 						+ contact_id, null, null);
 				while (phones.moveToNext()) {
-					int temp = phones.getInt(0);
 					// Phone.TYPE 1, 2 and 3 are home, mobile and work, labelled in Korean; every
 					// other type gets the label for other.
-					switch (temp) {
+					switch (phones.getInt(0)) {
 					case 1:
 						type.add("집");
 						break;
@@ -72,9 +71,7 @@ public class HayContactAdapter {
 						break;
 					}
 					// Each number is added right after its type, keeping both lists index-aligned.
-					String stemp = phones.getString(1);
-
-					number.add(stemp);
+					number.add(phones.getString(1));
 
 				}
 				phones.close();

@@ -450,7 +450,7 @@ public class ListCallLog extends ListActivity {
 		// a time.
 		ArrayList<cal_Info> Infos = new ArrayList<ListCallLog.cal_Info>();
 		for (int i = 0; i < cateList.size(); i++) {
-			long calltime = (long) cateList.get(i).getLong_time();
+			long calltime = cateList.get(i).getLong_time();
 			// Stops at the first entry not newer than lastProcessTime, treating the rest of the
 			// list as already counted.
 			if (calltime <= lastProcessTime)

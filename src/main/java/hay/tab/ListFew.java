@@ -279,9 +279,6 @@ public class ListFew extends ListActivity {
                 if(bmp == null) {
                 	bmp = contactAdapter.loadContactPhoto(calllog.getContact_id());
                 	if(bmp != null) {
-                		BitmapFactory.Options bo = new BitmapFactory.Options();
-                		bo.inSampleSize = 8; 
-                		
                 		// Found photos are scaled to 65 by 65 pixels with filtering; with no photo
                 		// the contact_picture drawable is used, and either result is cached in the
                 		// item.
@@ -322,7 +319,6 @@ public class ListFew extends ListActivity {
                 
                 name.setText(calllog.getName());	       
                 number.setText(calllog.getNumber());
-                int st = calllog.getScore();              
             }
             return v;
         }

@@ -314,7 +314,6 @@ public class ListMany extends ListActivity  {
                 state.setImageBitmap(bmp);
                 name.setText(calllog.getName());	       
                 number.setText(calllog.getNumber());
-                int st = calllog.getScore();               
             }
             return v;
         }

@@ -60,8 +60,6 @@ public class haywidget extends AppWidgetProvider {
 		// Must be reset before addAnniversary runs, because addAnniversary only appends to it.
 		cateList = new ArrayList<Anniversary>(); 
 		Calendar calendar=Calendar.getInstance();
-		Long date = calendar.getTimeInMillis();
-        calendar.setTimeInMillis(date);
         String time = calendar.get(Calendar.YEAR) + "년 "
  				+ (calendar.get(Calendar.MONTH) + 1 ) + "월 "
  				+ calendar.get(Calendar.DAY_OF_MONTH) + "일 ";
@@ -250,7 +248,7 @@ public class haywidget extends AppWidgetProvider {
 			anni.setLunar(array.isLunar());
 			// Marks the entry as a birthday only when its event type is the contacts provider's
 			// birthday type.
-			anni.setBirthday((array.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)?true:false);
+			anni.setBirthday(array.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 			anni.setContact_id(contact_id);
 			anni.setDisplayname(contact.getDisplay_name());
 			// The name field is always set to an empty string here.
