@@ -282,7 +282,7 @@ public class HayAnniversaryActivity extends ListActivity {
 			aniClass.setLunar(anniversary.isLunar());
 			// Only type 3 is flagged as a birthday, and every other type is labelled as an
 			// anniversary.
-			aniClass.setBirthday(anniversary.getType() == 3);
+			aniClass.setBirthday(anniversary.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 			aniClass.setContact_id(contact_id);
 			aniClass.setDisplayname(contact.getDisplay_name());
 			aniClass.setName(anniversary.getText());

@@ -255,7 +255,7 @@ public class HayDetail extends Activity {
       HayAnniversary temp2 = birthdays.get(i);
       // Type 3 is labelled as a birthday and every other type as an anniversary, followed by the
       // entry's text; the row then shows the lunar marker if set and year, month and day.
-      String type = temp2.getType() == 3 ? " 생일 " : " 기념일 ";
+      String type = temp2.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY ? " 생일 " : " 기념일 ";
       type += (temp2.getText());
       TextView temp3 = new TextView(this);
       temp3.setText("[" + type + "] " + ((temp2.isLunar()) ? "음력 " : " ")

@@ -1118,7 +1118,7 @@ public class HayExchange extends ListActivity {
 				birthdays = birthday_adapter.getBirthdays(contact_num);
 				for (int i = 0; i < birthdays.size(); i++) {
 					Log.d("mytag", "anniversary3");
-					if (birthdays.get(i).getType() == 1) {
+					if (birthdays.get(i).getType() == ContactsContract.CommonDataKinds.Event.TYPE_ANNIVERSARY) {
 						ann.add(birthdays.get(i).getText());
 					} else {
 						ann.add("");
@@ -1178,8 +1178,8 @@ public class HayExchange extends ListActivity {
 	}
 
 	private void my_setup() {
-		SharedPreferences pref = getSharedPreferences("prefa", 0);
-		SharedPreferences pref2 = getSharedPreferences("anni", 0);
+		SharedPreferences pref = getSharedPreferences("prefa", MODE_PRIVATE);
+		SharedPreferences pref2 = getSharedPreferences("anni", MODE_PRIVATE);
 		contact temp = new contact();
 		ArrayList<String> number = new ArrayList<String>();
 		ArrayList<String> type = new ArrayList<String>();

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -313,7 +314,7 @@ public class HayModify extends Activity{
     		HayAnniversary anniversary = birthdays.get(i);
     		Date date = new Date();
     		// type 3 is a birthday
-    		date.setName(anniversary.getType()==3?" 생일 ":" 기념일 ");
+    		date.setName(anniversary.getType()==Event.TYPE_BIRTHDAY?" 생일 ":" 기념일 ");
     		date.setYear(anniversary.getYear()+"");
     		// Unlike the add dialog, month and day are not zero-padded here, so month 3 is shown
     		// as "3".

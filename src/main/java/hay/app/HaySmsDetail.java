@@ -190,7 +190,7 @@ public class HaySmsDetail extends ListActivity {
 				size = size1;
 
 				// Above 80 bytes the counter turns red and reads "mms/80" in place of the count.
-				if (size > 80) {
+				if (size > max_size) {
 					txt.setTextColor(getResources().getColor(R.color.red));
 					txt.setText("mms/" + Integer.toString(max_size));
 				} else {

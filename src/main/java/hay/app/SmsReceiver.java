@@ -59,11 +59,11 @@ public class SmsReceiver extends BroadcastReceiver {
      case AudioManager.RINGER_MODE_SILENT:
     	 break;   
      case AudioManager.RINGER_MODE_VIBRATE:
-         Vibrator m_vibrator = (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
+         Vibrator m_vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
          m_vibrator.vibrate(500);
          break;
      case AudioManager.RINGER_MODE_NORMAL:
-         Vibrator m_vibrator2 = (Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
+         Vibrator m_vibrator2 = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
          m_vibrator2.vibrate(500);
          break;
      }
@@ -81,7 +81,7 @@ public class SmsReceiver extends BroadcastReceiver {
     	  }
     	  
     	  i.putExtra("contact_number", str);
-          i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
+          i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           // 이 기종들에서는 받은편지함의 첫 문자와 본문이 다르면 수신 문자를 직접 기록
           if(Build.MODEL.compareTo("SHW-M100S")==0 | Build.MODEL.compareTo("SHW-M110S")==0)
           {
@@ -129,7 +129,7 @@ public class SmsReceiver extends BroadcastReceiver {
           Log.d("hay","1");
     	    PendingIntent sender = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
     	    Log.d("hay","2");
-    	    if(context.getSharedPreferences("prefa", 0).getBoolean("save_option_receive", true))
+    	    if(context.getSharedPreferences("prefa", Context.MODE_PRIVATE).getBoolean("save_option_receive", true))
     	    {
     	    try {
 				sender.send();

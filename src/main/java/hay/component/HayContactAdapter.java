@@ -57,13 +57,13 @@ public class HayContactAdapter {
 					// Phone.TYPE 1, 2 and 3 are home, mobile and work, labelled in Korean; every
 					// other type gets the label for other.
 					switch (phones.getInt(0)) {
-					case 1:
+					case Phone.TYPE_HOME:
 						type.add("집");
 						break;
-					case 2:
+					case Phone.TYPE_MOBILE:
 						type.add("모바일");
 						break;
-					case 3:
+					case Phone.TYPE_WORK:
 						type.add("직장");
 						break;
 					default:
