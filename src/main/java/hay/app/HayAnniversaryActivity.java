@@ -191,13 +191,13 @@ public class HayAnniversaryActivity extends ListActivity {
 					+ items.get(position).getDay() + "일");
 			// For example, a remain of -3 shows that 3 days are left, 5 shows that 5 days have
 			// passed, and 0 shows that the day is today.
-			int temp = items.get(position).getRemain();
-			if (temp == 0) {
+			int remain = items.get(position).getRemain();
+			if (remain == 0) {
 				remain_t.setText("오늘이 " + what + "입니다.");
-			} else if (temp > 0) {
-				remain_t.setText(what + temp + "일 지났습니다.");
+			} else if (remain > 0) {
+				remain_t.setText(what + remain + "일 지났습니다.");
 			} else {
-				remain_t.setText(what + (-temp) + "일 남았습니다.");
+				remain_t.setText(what + (-remain) + "일 남았습니다.");
 			}
 			return v;
 		}

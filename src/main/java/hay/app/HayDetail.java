@@ -183,21 +183,21 @@ public class HayDetail extends Activity {
     // 이름, 번호, 점수, 사진
     db.open();
     HayContactAdapter adapter = new HayContactAdapter(getContentResolver());
-    HayContact temp = adapter.getContact(contact_id);
-    name_t.setText(contact_name = temp.getDisplay_name());
+    HayContact contact = adapter.getContact(contact_id);
+    name_t.setText(contact_name = contact.getDisplay_name());
     // contact_number is replaced only when the contact has a phone.
-    if (temp.isHasPhone()) {
-      String temp2 = "";
+    if (contact.isHasPhone()) {
+      String numbers = "";
       contact_number = new ArrayList<String>();
       // Loops over the type list and reads the number at the same index, so both lists must be the
       // same length. Each entry is written as "▲type", newline, number, newline, so two numbers
       // give four lines.
-      for (int i = 0; i < temp.getPhone_type().size(); i++) {
-        contact_number.add(temp.getPhone_number().get(i));
-        temp2 += "▲" + temp.getPhone_type().get(i) + "\n"
-            + temp.getPhone_number().get(i) + "\n";
+      for (int i = 0; i < contact.getPhone_type().size(); i++) {
+        contact_number.add(contact.getPhone_number().get(i));
+        numbers += "▲" + contact.getPhone_type().get(i) + "\n"
+            + contact.getPhone_number().get(i) + "\n";
       }
-      number_t.setText(temp2);
+      number_t.setText(numbers);
     }
 
     // Columns 1 to 5 hold score, last contact time, twitter id, me2day id and frequency, in that
@@ -252,27 +252,27 @@ public class HayDetail extends Activity {
     ArrayList<HayAnniversary> birthdays = birthday_adapter
         .getBirthdays(contact_id);
     for (int i = 0; i < birthdays.size(); i++) {
-      HayAnniversary temp2 = birthdays.get(i);
+      HayAnniversary anniversary = birthdays.get(i);
       // Type 3 is labelled as a birthday and every other type as an anniversary, followed by the
       // entry's text; the row then shows the lunar marker if set and year, month and day.
-      String type = temp2.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY ? " 생일 " : " 기념일 ";
-      type += (temp2.getText());
-      TextView temp3 = new TextView(this);
-      temp3.setText("[" + type + "] " + ((temp2.isLunar()) ? "음력 " : " ")
-          + temp2.getYear() + "년 " + temp2.getMonth() + "월 "
-          + temp2.getDay() + "일");
-      temp3.setTextColor(Color.BLACK);
-      temp3.setTextSize(12);
-      anni_layout.addView(temp3);
+      String type = anniversary.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY ? " 생일 " : " 기념일 ";
+      type += (anniversary.getText());
+      TextView text = new TextView(this);
+      text.setText("[" + type + "] " + ((anniversary.isLunar()) ? "음력 " : " ")
+          + anniversary.getYear() + "년 " + anniversary.getMonth() + "월 "
+          + anniversary.getDay() + "일");
+      text.setTextColor(Color.BLACK);
+      text.setTextSize(12);
+      anni_layout.addView(text);
       count++;
     }
     // The placeholder row is counted too, so onPause removes it like a real entry.
     if (count == 0) {
-      TextView temp2 = new TextView(this);
-      temp2.setText("설정되지 않았습니다.");
-      temp2.setTextColor(Color.BLACK);
-      temp2.setTextSize(12);
-      anni_layout.addView(temp2);
+      TextView text = new TextView(this);
+      text.setText("설정되지 않았습니다.");
+      text.setTextColor(Color.BLACK);
+      text.setTextSize(12);
+      anni_layout.addView(text);
       count++;
     }
     db.close();
@@ -436,9 +436,9 @@ public class HayDetail extends Activity {
           startActivity(intent);
         }
       });
-      Thread twitterThread2 = new Thread(null, doBackgroundThreadMe2day,
+      Thread me2dayThread = new Thread(null, doBackgroundThreadMe2day,
           "me2day");
-      twitterThread2.start();
+      me2dayThread.start();
     } else {
       me2_layout.setVisibility(View.GONE);
     }
@@ -465,8 +465,8 @@ public class HayDetail extends Activity {
           for (int i = 0; i < statuses.size(); i++) {
             if (i == 3)
               break;
-            Status temp = (Status) statuses.get(i);
-            twitterText[i] = temp.getText();
+            Status status = (Status) statuses.get(i);
+            twitterText[i] = status.getText();
           }
           mHandler.sendMessage(mHandler.obtainMessage(DOUpdateTwitter));
         } catch (Exception e) {

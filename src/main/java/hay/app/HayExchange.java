@@ -71,7 +71,7 @@ public class HayExchange extends ListActivity {
 	boolean exist;
 	int pro;
 	int Max_pro;
-	String date;
+	String receivedMessage;
 	private TextView device_type;
 	private StringBuffer mOutStringBuffer;
 	ImageButton sendStart;
@@ -486,7 +486,7 @@ public class HayExchange extends ListActivity {
 				int proto = readMessage.indexOf("$");
 				if (proto < 0)
 					break;
-				date = readMessage;
+				receivedMessage = readMessage;
 				String protocol = readMessage.substring(0, proto);
 
 				if (protocol.compareTo("s") == 0) {
@@ -585,7 +585,7 @@ public class HayExchange extends ListActivity {
 		        Log.d("hay", "NEWLIST" + Long.toString(rawContactId) + rawContactId);
 				Cursor raw = getContentResolver().query(rawContactUri, new String[] { RawContacts.CONTACT_ID }, null, null, null);
 				raw.moveToNext();
-				select(date, raw.getString(0));
+				select(receivedMessage, raw.getString(0));
 				raw.close();
 				Log.d("hay", "NEWLISTend");
 				sendAck();
@@ -599,14 +599,14 @@ public class HayExchange extends ListActivity {
 			case MESSAGE_UPDATE:
 		        Log.d("hay", "update" );
 		        up = true;
-				 select(date, contactId);
+				 select(receivedMessage, contactId);
 				 Log.d("hay", "update true" );
 				 sendAck();
 				break;
 			case MESSAGE_INSERT:
 		        Log.d("hay", "Insert" + rawContactId );
 		        up = false;
-				 select(date, contactId);
+				 select(receivedMessage, contactId);
 				 Log.d("hay", "Insert true" );
 				 sendAck();
 				break;
@@ -665,11 +665,11 @@ public class HayExchange extends ListActivity {
 					my_setup();
 				}
 				int size = data.getExtras().getInt("size");
-				int temp_int[] = data.getExtras().getIntArray("contact_number");
+				int contact_ids[] = data.getExtras().getIntArray("contact_number");
 				Log.d("hay", "back Result");
 				for (int i = 0; i < size; i++) {
 					Log.d("hay", "for moon start");
-					contact_setup(temp_int[i]);
+					contact_setup(contact_ids[i]);
 					Log.d("hay", "for moon in");
 				}
 				cAdapter.notifyDataSetChanged();
@@ -1050,7 +1050,7 @@ public class HayExchange extends ListActivity {
 		HayDatabase db = new HayDatabase(this);
 		db.open();
 		Log.d("hay", "contact_setup db open");
-		contact temp = new contact();
+		contact mcontact = new contact();
 		if (cursor2.moveToNext()) {
 			String hasPhone = cursor2.getString(cursor2
 					.getColumnIndex("has_phone_number"));
@@ -1067,8 +1067,8 @@ public class HayExchange extends ListActivity {
 			Cursor cursor;
 
 			
-			temp.setHasPhone(hasPhone.equals("1"));
-			temp.setName(name);
+			mcontact.setHasPhone(hasPhone.equals("1"));
+			mcontact.setName(name);
 
 			cursor = cr.query(Email.CONTENT_URI, null, "contact_id = "
 					+ contact_num, null, null);
@@ -1144,14 +1144,14 @@ public class HayExchange extends ListActivity {
 						lunar.add("0");
 				}
 				Log.d("hay", "contact_setup while end");
-				temp.setPhone_number(number);
-				temp.setPhone_type(type);
-				temp.setEmail_type(email_type);
-				temp.setEmail(emails);
-				temp.setAnn_type(ann_type);
-				temp.setAnniver_date(ann_day);
-				temp.setAnniver_name(ann);
-				temp.setLunar(lunar);
+				mcontact.setPhone_number(number);
+				mcontact.setPhone_type(type);
+				mcontact.setEmail_type(email_type);
+				mcontact.setEmail(emails);
+				mcontact.setAnn_type(ann_type);
+				mcontact.setAnniver_date(ann_day);
+				mcontact.setAnniver_name(ann);
+				mcontact.setLunar(lunar);
 				Cursor anniversary_cursor;
 				String twit = "";
 				String m2day = "";
@@ -1165,10 +1165,10 @@ public class HayExchange extends ListActivity {
 						m2day="";
 				}
 				anniversary_cursor.close();
-				temp.setM2day(m2day);
-				temp.setTwit(twit);
+				mcontact.setM2day(m2day);
+				mcontact.setTwit(twit);
 				Log.d("hay", "contact_setup all add");
-				cateList.add(temp);
+				cateList.add(mcontact);
 			}
 			Log.d("hay", "contact_setup while end");
 		}
@@ -1180,7 +1180,7 @@ public class HayExchange extends ListActivity {
 	private void my_setup() {
 		SharedPreferences pref = getSharedPreferences("prefa", MODE_PRIVATE);
 		SharedPreferences pref2 = getSharedPreferences("anni", MODE_PRIVATE);
-		contact temp = new contact();
+		contact mcontact = new contact();
 		ArrayList<String> number = new ArrayList<String>();
 		ArrayList<String> type = new ArrayList<String>();
 		ArrayList<String> ann = new ArrayList<String>();
@@ -1223,19 +1223,19 @@ public class HayExchange extends ListActivity {
 			ann_type.add("1");
 			lunar.add("0");
 		}
-		temp.setPhone_number(number);
-		temp.setPhone_type(type);
-		temp.setEmail_type(email_type);
-		temp.setEmail(emails);
-		temp.setName(name);
-		temp.setAnniver_date(ann_day);
-		temp.setAnniver_name(ann);
-		temp.setBirth_date(birth_date);
-		temp.setAnn_type(ann_type);
-		temp.setM2day(m2day);
-		temp.setTwit(twit);
-		temp.setLunar(lunar);
-		cateList.add(temp);
+		mcontact.setPhone_number(number);
+		mcontact.setPhone_type(type);
+		mcontact.setEmail_type(email_type);
+		mcontact.setEmail(emails);
+		mcontact.setName(name);
+		mcontact.setAnniver_date(ann_day);
+		mcontact.setAnniver_name(ann);
+		mcontact.setBirth_date(birth_date);
+		mcontact.setAnn_type(ann_type);
+		mcontact.setM2day(m2day);
+		mcontact.setTwit(twit);
+		mcontact.setLunar(lunar);
+		cateList.add(mcontact);
 
 	}
 

@@ -102,16 +102,16 @@ public class HayExchangeSearch extends ListActivity {
 		all.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HayExchangeSearch.this, HayExchange.class);
-				int temp[] = new int[cateList.size()];
+				int ids[] = new int[cateList.size()];
 				int count = 0;
 
 				for (int i = 0; i < cateList.size(); i++) {
-					temp[count++] = cateList.get(i).getId();
+					ids[count++] = cateList.get(i).getId();
 				}
 
 				intent.putExtra("clear", 1);
-				intent.putExtra("size", temp.length);
-				intent.putExtra("contact_number", temp);
+				intent.putExtra("size", ids.length);
+				intent.putExtra("contact_number", ids);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -119,7 +119,7 @@ public class HayExchangeSearch extends ListActivity {
 		checked.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HayExchangeSearch.this, HayExchange.class);
-				int temp[] = null;
+				int ids[] = null;
 				int count = 0;
 
 				// Counts the checked rows first so the array is sized exactly; for example, three
@@ -130,12 +130,12 @@ public class HayExchangeSearch extends ListActivity {
 						count++;
 				}
 
-				temp = new int[count];
+				ids = new int[count];
 				count = 0;
 
 				for (int i = 0; i < cateList.size(); i++) {
 					if (cateList.get(i).isCheck()) {
-						temp[count++] = cateList.get(i).getId();
+						ids[count++] = cateList.get(i).getId();
 
 					}
 				}
@@ -143,8 +143,8 @@ public class HayExchangeSearch extends ListActivity {
 				// clear 0 marks a checked-only selection, as opposed to 1 from the all button;
 				// size always equals the array length.
 				intent.putExtra("clear", 0);
-				intent.putExtra("size", temp.length);
-				intent.putExtra("contact_number", temp);
+				intent.putExtra("size", ids.length);
+				intent.putExtra("contact_number", ids);
 				setResult(RESULT_OK, intent);
 				Log.d("hay", "button setup");
 				finish();

@@ -108,7 +108,7 @@ public class HayMain extends TabActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Stays true for every id handled here; only unknown ids take the superclass result.
-		boolean boo = true;
+		boolean handled = true;
 
 		switch (item.getItemId()) {
 
@@ -167,10 +167,10 @@ public class HayMain extends TabActivity {
 			break;
 
 		default:
-			boo = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return boo;
+		return handled;
 	}
 
 }

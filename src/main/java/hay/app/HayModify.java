@@ -104,8 +104,8 @@ public class HayModify extends Activity{
 		else{
 			// A Contacts URI has the prefix and slash stripped and the rest parsed, so
 			// ".../contacts/42" gives 42; a non-numeric tail throws NumberFormatException.
-			String temp = uri.toString().replace(Contacts.CONTENT_URI.toString()+"/","");
-			this.contact_id = Integer.parseInt(temp);
+			String id = uri.toString().replace(Contacts.CONTENT_URI.toString()+"/","");
+			this.contact_id = Integer.parseInt(id);
 		}
 		
 		// Called only after contact_id is resolved, since init looks up both the stored fields and

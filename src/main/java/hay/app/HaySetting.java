@@ -402,7 +402,7 @@ public class HaySetting extends Activity{
 				
 				// Both options default to true if neither radio button in a group is checked.
 				boolean receive=true; 
-				boolean receive2=true; 
+				boolean use3g=true; 
 				
 				switch (check_receive.getCheckedRadioButtonId()) {
 				case R.setting.radio1:
@@ -414,17 +414,17 @@ public class HaySetting extends Activity{
 				}
 				switch (check_3g.getCheckedRadioButtonId()) {
 				case R.setting.radio3:
-					receive2=true;
+					use3g=true;
 					break;
 				case R.setting.radio4:
-					receive2=false;
+					use3g=false;
 					break;
 				}
 				
 				SharedPreferences pref = getSharedPreferences("prefa",	Activity.MODE_PRIVATE);
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putBoolean("save_option_receive", receive);
-				edit.putBoolean("save_option_3g", receive2);
+				edit.putBoolean("save_option_3g", use3g);
 				
 				SharedPreferences pref2 = getSharedPreferences("anni", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor edit2 = pref2.edit();

@@ -91,46 +91,46 @@ public class haywidget extends AppWidgetProvider {
 	        // The sign of remain picks the wording: 0 means today, a positive value means days
 	        // passed, and a negative value is negated into days left, so -3 shows as 3 days left.
 	        int remain = cateList.get(0).getRemain();
-	        String temp2 ;
+	        String remainText ;
 	        if(remain == 0){
-	        	temp2 = "오늘입니다.";
+	        	remainText = "오늘입니다.";
 	        }
 	        else if(remain > 0){
-	        	temp2 = remain + "일 지났습니다.";
+	        	remainText = remain + "일 지났습니다.";
 	        }
 	        else {
-	        	temp2 = -remain + "일 남았습니다.";
+	        	remainText = -remain + "일 남았습니다.";
 	        }
 	        remoteViews.setTextViewText(R.id.Wiget_textview3, cateList.get(0).getDisplayname());
-	        remoteViews.setTextViewText(R.id.Wiget_textview4, "[" + cateList.get(0).getMonth() + "월 " + cateList.get(0).getDay() + "일] " + temp2);
+	        remoteViews.setTextViewText(R.id.Wiget_textview4, "[" + cateList.get(0).getMonth() + "월 " + cateList.get(0).getDay() + "일] " + remainText);
 	        
 	        // Entries appear in the order getBirthdays returned them, so slots two and three show
 	        // its second and third results.
 	        remain = cateList.get(1).getRemain();
 	        if(remain == 0){
-	        	temp2 = "오늘입니다.";
+	        	remainText = "오늘입니다.";
 	        }
 	        else if(remain > 0){
-	        	temp2 = remain + "일 지났습니다.";
+	        	remainText = remain + "일 지났습니다.";
 	        }
 	        else {
-	        	temp2 = -remain + "일 남았습니다.";
+	        	remainText = -remain + "일 남았습니다.";
 	        }
 	        remoteViews.setTextViewText(R.id.Wiget_textview5, cateList.get(1).getDisplayname());
-	        remoteViews.setTextViewText(R.id.Wiget_textview6, "[" + cateList.get(1).getMonth() + "월 " + cateList.get(1).getDay() + "일] " + temp2);
+	        remoteViews.setTextViewText(R.id.Wiget_textview6, "[" + cateList.get(1).getMonth() + "월 " + cateList.get(1).getDay() + "일] " + remainText);
 	        
 	        remain = cateList.get(2).getRemain();
 	        if(remain == 0){
-	        	temp2 = "오늘입니다.";
+	        	remainText = "오늘입니다.";
 	        }
 	        else if(remain > 0){
-	        	temp2 = remain + "일 지났습니다.";
+	        	remainText = remain + "일 지났습니다.";
 	        }
 	        else {
-	        	temp2 = -remain + "일 남았습니다.";
+	        	remainText = -remain + "일 남았습니다.";
 	        }
 	        remoteViews.setTextViewText(R.id.Wiget_textview7, cateList.get(2).getDisplayname());
-	        remoteViews.setTextViewText(R.id.Wiget_textview8, "[" + cateList.get(2).getMonth() + "월 " + cateList.get(2).getDay() + "일] " + temp2);
+	        remoteViews.setTextViewText(R.id.Wiget_textview8, "[" + cateList.get(2).getMonth() + "월 " + cateList.get(2).getDay() + "일] " + remainText);
         }catch(IndexOutOfBoundsException e){
         	// Reading past the end of the list ends the block. With two entries, slots 3 to 6 are
         	// filled and 7 and 8 stay blank. Only an empty list gets the no-recent-birthday text.
@@ -222,33 +222,33 @@ public class haywidget extends AppWidgetProvider {
 		HayDatabase db = new HayDatabase(context.getApplicationContext());
 		
 		db.open();
-		HayAnniversaryAdapter contact_adapter = new HayAnniversaryAdapter(context.getContentResolver());
+		HayAnniversaryAdapter birthday_adapter = new HayAnniversaryAdapter(context.getContentResolver());
 		// Builds one Anniversary for each result, keeping the order of getBirthdays.
-		ArrayList<HayAnniversary> hayanniversaryarray = contact_adapter.getBirthdays(8, 4);
+		ArrayList<HayAnniversary> hayanniversaryarray = birthday_adapter.getBirthdays(8, 4);
 		for( int s = 0 ; s < hayanniversaryarray.size() ; s++){
-			HayAnniversary array = hayanniversaryarray.get(s);
+			HayAnniversary anniversary = hayanniversaryarray.get(s);
 			// Maps the raw contact id to its aggregate contact id. contact_id stays -1 when no raw
 			// contact row matches.
-			Cursor raw_contact_cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, ContactsContract.RawContacts._ID+ "="+array.getRawcontact_id(), null, null);
+			Cursor raw_contact_cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, ContactsContract.RawContacts._ID+ "="+anniversary.getRawcontact_id(), null, null);
 			int contact_id = -1;
 			if(raw_contact_cursor.moveToNext()){
 				contact_id = raw_contact_cursor.getInt(raw_contact_cursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
 			}
 			raw_contact_cursor.close();
-			HayContactAdapter HayContactadapter = new HayContactAdapter(context.getContentResolver());
+			HayContactAdapter contact_adapter = new HayContactAdapter(context.getContentResolver());
 			// The name and phone numbers come from this contact record, looked up by the id found
 			// above.
-			HayContact contact = HayContactadapter.getContact(contact_id);
+			HayContact contact = contact_adapter.getContact(contact_id);
 			
 			Anniversary anni = new Anniversary();
-			anni.setYear(array.getYear());
-			anni.setMonth(array.getMonth());
-			anni.setDay(array.getDay());
-			anni.setRemain(array.getRemain());
-			anni.setLunar(array.isLunar());
+			anni.setYear(anniversary.getYear());
+			anni.setMonth(anniversary.getMonth());
+			anni.setDay(anniversary.getDay());
+			anni.setRemain(anniversary.getRemain());
+			anni.setLunar(anniversary.isLunar());
 			// Marks the entry as a birthday only when its event type is the contacts provider's
 			// birthday type.
-			anni.setBirthday(array.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
+			anni.setBirthday(anniversary.getType() == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
 			anni.setContact_id(contact_id);
 			anni.setDisplayname(contact.getDisplay_name());
 			// The name field is always set to an empty string here.
