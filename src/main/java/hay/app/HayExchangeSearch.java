@@ -202,7 +202,7 @@ public class HayExchangeSearch extends ListActivity {
 			mcontact.setName(contactCur.getString(1));
 			int hasnumber = contactCur.getInt(contactCur.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
 			mcontact.setHasphone(hasnumber);
-			Long t = contactCur.getLong(contactCur.getColumnIndex(Contacts.LAST_TIME_CONTACTED));
+			long t = contactCur.getLong(contactCur.getColumnIndex(Contacts.LAST_TIME_CONTACTED));
 			mcontact.setTime(HayChange.long2String(t));
 			mcontact.setCheck(false);
 

@@ -138,7 +138,7 @@ public class HaySmsDetail extends ListActivity {
 					_id = cursor.getInt(cursor
 							.getColumnIndex("_id"));
 					int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
-					Long time2 = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
+					long time2 = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(time2);
 					// MONTH counts from 0, hence the +1, and HOUR_OF_DAY is the 24-hour field,

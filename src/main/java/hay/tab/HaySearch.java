@@ -104,14 +104,12 @@ public class HaySearch extends ListActivity {
 			contact mcontact = new contact();
 			mcontact.setId(cursor.getInt(0));
 			// Index 1 is DISPLAY_NAME because of its position in the projection.
-			int name_loc = 1;
-			mcontact.setName(cursor.getString(name_loc));
-			int hasnumber = 0;
-			hasnumber = cursor.getInt(cursor
+			mcontact.setName(cursor.getString(1));
+			int hasnumber = cursor.getInt(cursor
 					.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 			mcontact.setHasphone(hasnumber);
 
-			Long t = cursor
+			long t = cursor
 					.getLong(cursor
 							.getColumnIndex(ContactsContract.Contacts.LAST_TIME_CONTACTED));
 
